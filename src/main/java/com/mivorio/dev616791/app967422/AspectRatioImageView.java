@@ -53,7 +53,7 @@ public class AspectRatioImageView extends ImageView {
         super(context, attrs, defStyle);
 
         // retrieve the styleable attributes from the attribute set.
-        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.AspectRatioImageView, defStyle, 0);
+        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
         // A constraint value of 1 means constrain width,
         // a constraint value of 2 means constrain height,

@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery200963_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery200963_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	private static MivorioActivity.ParentActivityResolver parentActivityResolver = new MivorioActivity.ParentActivityResolver();
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -133,7 +133,7 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 	int selectedIndex = -1;
 
 	private boolean restoreIndex = true;
-	private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+	private boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean defaultCaptions = true;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -277,11 +277,11 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 						}                               
 					}
 				};
-				new android.support.v7.app.c.a(this)
-						.b(permissionExplanation)
-						.a(permissionRequestListener)
-						.b(permissionRequestListener)
-						.a().show();
+				new android.support.v7.app.AlertDialog.Builder(this)
+						.setMessage(permissionExplanation)
+						.setPositiveButton(android.R.string.ok, permissionRequestListener)
+						.setNegativeButton(android.R.string.cancel, permissionRequestListener)
+						.create().show();
 			} else {
 
 				// No explanation needed, we can request the permission.
@@ -408,7 +408,7 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 			return;
 		}
 		// Devices older than Gingerbread: set the wallpaper directly from the asset
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.isChooserRequired()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !FallbackHelper.useAttachIntent()) {
 			final String assetFile = getAssetPath(position);
 			if (assetFile == "") {
 				return;
@@ -475,8 +475,8 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 
 					// No app accepts the attach-data chooser: fall back to the custom handler if
 					// there is one, else set the wallpaper from the asset stream.
-					if (WallpaperCompat.hasCustomHandler()) {
-						WallpaperCompat.openCustomHandler(this);
+					if (FallbackHelper.hasFallback()) {
+						FallbackHelper.runFallback(this);
 						return;
 					}
 
@@ -502,19 +502,19 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 
 	// Page change callbacks of the pager
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		updateFragment(position, captionState, false);
 		updateFragment(position + 1, captionState, false);
 	}
 
 	@Override
-	public void b(int position) {
-		pager.e = null;
+	public void onPageSelected(int position) {
+		pager.setOnPageChangeListener(null);
 		updateFragment(position, captionState, false);
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageScrollStateChanged(int position) {
 
 	}
 
@@ -641,7 +641,7 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 		if (startPos != -1) {
-			pager.a(startPos, false);
+			pager.setCurrentItem(startPos, false);
 		}
 
 		AdLoader.loadAd(this, 

@@ -103,7 +103,7 @@ public class Gallery200964 extends MivorioActivity implements ItemClickListener 
 
 
     protected boolean isParentReachable() {
-        return parentHelper.isReachable(this, "material");
+        return parentHelper.isParentReachable(this, "material");
     }
 
 
@@ -464,8 +464,8 @@ public class Gallery200964 extends MivorioActivity implements ItemClickListener 
 
                         String save_message = getString(R.string.file_save_permission_request);
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.setMessage(save_message).a(dialogListener)
-                                .b(dialogListener).create().show();
+                        builder.setMessage(save_message).setPositiveButton(android.R.string.ok, dialogListener)
+                                .setNegativeButton(android.R.string.cancel, dialogListener).create().show();
                         return true;
 
                     } else {
@@ -535,7 +535,7 @@ public class Gallery200964 extends MivorioActivity implements ItemClickListener 
 
         //Apply custom color theme
         if (customWindowColor == -1)
-            customWindowColor = ThemeHelper.resolveWindowColor(Gallery200964.this);
+            customWindowColor = DisplayUtils.resolveThemeColor(Gallery200964.this, android.R.attr.colorBackground);
          
 
         setToolbarTitle(R.string.Gallery200964_activity_title);
@@ -567,7 +567,7 @@ public class Gallery200964 extends MivorioActivity implements ItemClickListener 
                     layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1:
-                    layoutManager = new GridLayoutManager(this, spanCount);
+                    layoutManager = new ColumnGridLayoutManager(this, spanCount);
                     break;
                 default:
                     layoutManager = new LinearLayoutManager(this);

@@ -48,7 +48,7 @@ import java.util.Map;
  * wallpaper" from both the options menu and the context menu. Each page comes from the same index
  * in three parallel string arrays: photo files, titles and captions.
  */
-public class Gallery200964_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery200964_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static final String STATE_CAPTION_STATE = "CaptionState";
 
@@ -69,7 +69,7 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
      * Read by both menus and by setAsWallpaper; when false, no wallpaper entry is offered and
      * setAsWallpaper does nothing.
      */
-    private boolean wallpaperEnabled = !WallpaperSupport.isSupported();
+    private boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
 
     private boolean shareEnabled = true;
 
@@ -172,7 +172,7 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
     private void ensureStoragePermission() {
         // Must stay equal to the literal 2 used below and to case 2 in onRequestPermissionsResult.
         permissionRequestCode = 2;
-        int writePermissionState = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writePermissionState = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (writePermissionState != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                 String writePermissionRequestMessage = getString(R.string.file_save_permission_request);
@@ -187,7 +187,7 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                android.support.v7.app.c alert = new android.support.v7.app.c.a(this).b(writePermissionRequestMessage).a(dialogClickListener).b(dialogClickListener).a();
+                android.support.v7.app.AlertDialog alert = new android.support.v7.app.AlertDialog.Builder(this).setMessage(writePermissionRequestMessage).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create();
                 alert.show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -206,7 +206,7 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
         if ((pageIndex >= 0) && (pageIndex < pagerAdapter.getCount())) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, pageIndex);
             if (fragment != null) {
-                fragment.setCaptionVisible(showCaption, animate);
+                fragment.setCaptionsVisible(showCaption, animate);
             }
         }
     }
@@ -251,7 +251,7 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.resolve(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     /**
@@ -294,7 +294,7 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
 
         // Created before the adapter is attached, because getItem hands this cache to every new
         // page.
-        preferenceHelper = ImageCache.create(this);
+        preferenceHelper = ImageCache.getInstance(this);
 
         // Receive notification when the wallpaper is changed
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -322,12 +322,12 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
             }
             // -1 means the extra is absent, and no page is selected explicitly.
             if (selectedPhoto != -1) {
-                viewPager.a(selectedPhoto, false);
+                viewPager.setCurrentItem(selectedPhoto, false);
             }
         }
 
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout, com.mivorio.dev616791.app967422.ads.AdPlacement.CONTENT);
+        AdLoader.loadAd(this, adLayout, AdSettings.Slot.CONTENT);
     }
 
     @Override
@@ -428,7 +428,7 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
                     }
                     PhotoViewerFragment fragment = (PhotoViewerFragment) cachedFragment;
                     if ((index != currentIndex) && (fragment != null)) {
-                        fragment.setCaptionVisible(captionsVisible, false);
+                        fragment.setCaptionsVisible(captionsVisible, false);
                     }
                 }
                 return true;
@@ -515,7 +515,7 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
      * @param positionOffset Offset from the page at position.
      */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While swiping, the page at position and the one after it are both on screen, so both get
         // the current caption state.
         updateFragmentState(position, captionsVisible, false);
@@ -523,7 +523,7 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -533,8 +533,8 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
      * @param position Position index of the page.
      */
     @Override
-    public void b(int position) {
-        viewPager.e = null;
+    public void onPageSelected(int position) {
+        viewPager.setOnPageChangeListener(null);
         updateFragmentState(position, captionsVisible, false);
     }
 
@@ -705,7 +705,7 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(final int index) {
         if (wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!FallbackHelper.needsFallback())) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!FallbackHelper.useAttachIntent())) {
 
                 String sourceFilePath = getPhotoAssetPath(index);
                 if (sourceFilePath != "") {
@@ -768,8 +768,8 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
                         } catch (ActivityNotFoundException e) {
                             // With no handler for the chooser, FallbackHelper is tried first, then
                             // a direct WallpaperManager write.
-                            if (FallbackHelper.canHandle()) {
-                                FallbackHelper.handle(this);
+                            if (FallbackHelper.hasFallback()) {
+                                FallbackHelper.runFallback(this);
                             } else {
                                 try {
                                     if (sourceFilePath != "") {
@@ -832,7 +832,7 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout, com.mivorio.dev616791.app967422.ads.AdPlacement.CONTENT);
+        AdLoader.loadAd(this, adLayout, AdSettings.Slot.CONTENT);
     }
 
 

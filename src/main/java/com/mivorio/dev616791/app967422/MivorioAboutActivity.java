@@ -44,12 +44,12 @@ public class MivorioAboutActivity extends AppCompatActivity {
         ActionBar ab = getSupportActionBar();
         // Only configured when an action bar exists; the about screen still renders without one.
         if (ab != null) {
-            ab.a();
-            ab.c(false);
-            ab.b();
-            ab.a(true);
-            ab.b(true);
-            ab.a(getString(R.string.about_dialog_title, getString(R.string.app_name)));
+            ab.show();
+            ab.setDisplayShowCustomEnabled(false);
+            ab.setDisplayShowTitleEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setTitle(getString(R.string.about_dialog_title, getString(R.string.app_name)));
         }
 
         TextView versionView = (TextView) findViewById(R.id.app_version);

@@ -3,6 +3,7 @@ package com.mivorio.dev616791.app967422;
 import android.content.Context;
 import android.content.res.Resources;
 import android.support.multidex.MultiDex;
+import android.support.v7.preference.PreferenceManager;
 
 public class MivorioApplication extends AirBopApplication {
 
@@ -14,6 +15,10 @@ public class MivorioApplication extends AirBopApplication {
 
     public static Resources getAppResources() {
         return resources;
+    }
+
+    static Context getContext() {
+        return context;
     }
 
     /**
@@ -45,5 +50,9 @@ public class MivorioApplication extends AirBopApplication {
         context = getApplicationContext();
 
         AdLoader.initialize(this);
+
+        // Apply the analytics choice stored by the settings switch.
+        updateAnalytics(PreferenceManager.getDefaultSharedPreferences(this)
+                .getBoolean(getString(R.string.pref_disable_analytics), false));
     }
 }
