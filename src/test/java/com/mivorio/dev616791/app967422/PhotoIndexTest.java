@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -162,8 +163,14 @@ public class PhotoIndexTest {
     }
 
     @Test
+    public void recyclerDropsAdapterWhenLeavingWindow() {
+        ((ViewGroup) recycler.getParent()).removeView(recycler);
+        assertNull(recycler.getAdapter());
+    }
+
+    @Test
     public void optionsMenuOpensAbout() {
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.about));
+        assertTrue(activity.onOptionsItemSelected(PhotoPagerTest.optionsMenu(activity).findItem(R.id.about)));
         assertEquals(MivorioAboutActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
