@@ -1,7 +1,6 @@
 package com.mivorio.dev616791.app967422;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 

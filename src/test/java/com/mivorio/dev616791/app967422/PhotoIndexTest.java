@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ContentUris;
@@ -37,7 +38,7 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoIndexTest {
-    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -64,6 +65,42 @@ public class PhotoIndexTest {
         Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(action, target.getAction());
         return target;
+    }
+
+    /**
+     * The storage request made: a refusal leaves the wallpaper alone, a grant offers "set as".
+     */
+    static void refusedThenGranted(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(2, request.requestCode);
+        assertArrayEquals(STORAGE, request.requestedPermissions);
+
+        shadowOf(activity).getNextStartedActivity(); // the system's permission dialog
+        activity.onRequestPermissionsResult(2, STORAGE, new int[] {PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.onRequestPermissionsResult(2, STORAGE, new int[] {PackageManager.PERMISSION_GRANTED});
+        chosen(shadowOf(activity), Intent.ACTION_ATTACH_DATA);
+    }
+
+    /**
+     * The rationale dialog shows first, and its positive button makes the storage request.
+     */
+    static void confirmRationale(Activity activity) {
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    /**
+     * The wallpaper was written straight away, and the change it causes brings the success toast.
+     */
+    static void wallpaperWrittenWithToast(Application app) {
+        assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -103,27 +140,14 @@ public class PhotoIndexTest {
     @Test
     public void wallpaperWaitsForPermission() {
         chooseFromContextMenu(recycler.getChildAt(1), 0);
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(2, request.requestCode);
-        assertArrayEquals(STORAGE, request.requestedPermissions);
-
-        shadowOf(activity).getNextStartedActivity(); // the system's permission dialog
-        activity.onRequestPermissionsResult(2, STORAGE, new int[] {PackageManager.PERMISSION_DENIED});
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
-        activity.onRequestPermissionsResult(2, STORAGE, new int[] {PackageManager.PERMISSION_GRANTED});
-        chosen(shadowOf(activity), Intent.ACTION_ATTACH_DATA);
+        refusedThenGranted(activity);
     }
 
     @Test
     public void rationaleAsksBeforeRequesting() {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
         chooseFromContextMenu(recycler.getChildAt(1), 0);
-        assertNull(shadowOf(activity).getLastRequestedPermission());
-
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+        confirmRationale(activity);
     }
 
     @Test
@@ -132,10 +156,7 @@ public class PhotoIndexTest {
         shadowOf(app).checkActivities(true);
         chooseFromContextMenu(recycler.getChildAt(0), 0);
 
-        assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
-        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        ShadowLooper.idleMainLooper();
-        assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+        wallpaperWrittenWithToast(app);
     }
 
     @Test

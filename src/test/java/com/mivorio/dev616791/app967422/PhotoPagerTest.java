@@ -1,24 +1,24 @@
 package com.mivorio.dev616791.app967422;
 
 import static com.mivorio.dev616791.app967422.PhotoIndexTest.chooseFromContextMenu;
+import static com.mivorio.dev616791.app967422.PhotoIndexTest.STORAGE;
 import static com.mivorio.dev616791.app967422.PhotoIndexTest.chosen;
-import static org.junit.Assert.assertArrayEquals;
+import static com.mivorio.dev616791.app967422.PhotoIndexTest.confirmRationale;
+import static com.mivorio.dev616791.app967422.PhotoIndexTest.refusedThenGranted;
+import static com.mivorio.dev616791.app967422.PhotoIndexTest.wallpaperWrittenWithToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.View;
@@ -31,9 +31,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -45,8 +43,6 @@ import java.util.Map;
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class PhotoPagerTest {
-    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> pagers() {
         return Arrays.asList(new Object[][] {
@@ -151,13 +147,7 @@ public class PhotoPagerTest {
         LegacyMediaStore.install();
         Activity activity = start(-1).get();
         assertTrue(shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper));
-        assertArrayEquals(STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        shadowOf(activity).getNextStartedActivity(); // the system's permission dialog
-
-        activity.onRequestPermissionsResult(2, STORAGE, new int[] {PackageManager.PERMISSION_DENIED});
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        activity.onRequestPermissionsResult(2, STORAGE, new int[] {PackageManager.PERMISSION_GRANTED});
-        chosen(shadowOf(activity), Intent.ACTION_ATTACH_DATA);
+        refusedThenGranted(activity);
     }
 
     @Test
@@ -165,11 +155,7 @@ public class PhotoPagerTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
         Activity activity = start(-1).get();
         assertTrue(shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper));
-        assertNull(shadowOf(activity).getLastRequestedPermission());
-
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+        confirmRationale(activity);
     }
 
     @Test
@@ -180,10 +166,7 @@ public class PhotoPagerTest {
         Activity activity = start(-1).get();
         assertTrue(shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper));
 
-        assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
-        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        ShadowLooper.idleMainLooper();
-        assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+        wallpaperWrittenWithToast(app);
     }
 
     @Test
