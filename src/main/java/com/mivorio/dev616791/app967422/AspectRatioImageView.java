@@ -89,10 +89,10 @@ public class AspectRatioImageView extends ImageView {
         int extraWidth = getPaddingLeft() + getPaddingRight();
         int extraHeight = getPaddingTop() + getPaddingBottom();
 
-        // Space left for the image inside the padding; the spec size is taken as is, whatever the
-        // mode.
-        double measuredMaxWidth = widthSize - extraWidth;
-        double measuredMaxHeight = heightSize - extraHeight;
+        // Space left for the image inside the padding. An unspecified spec, as a scrolling list
+        // gives, sets no limit whatever its size.
+        double measuredMaxWidth = widthMode == MeasureSpec.UNSPECIFIED ? Double.POSITIVE_INFINITY : widthSize - extraWidth;
+        double measuredMaxHeight = heightMode == MeasureSpec.UNSPECIFIED ? Double.POSITIVE_INFINITY : heightSize - extraHeight;
 
         // Only ancestors are searched, from the nearest parent up; siblings never match.
         if (targetViewId != -1 && (widthRatio != 1.0 || heightRatio != 1.0)) {
@@ -131,9 +131,10 @@ public class AspectRatioImageView extends ImageView {
             double drawableWidth = drawable.getIntrinsicWidth();
             double drawableHeight = drawable.getIntrinsicHeight();
 
-            // Drawables without an intrinsic size report -1, so they fall back to normal
-            // measuring.
-            if (drawableWidth > 0.0 && drawableHeight > 0.0) {
+            // Drawables without an intrinsic size report -1, and with no limit on either side
+            // nothing constrains the image, so both fall back to normal measuring.
+            if (drawableWidth > 0.0 && drawableHeight > 0.0
+                    && !Double.isInfinite(Math.min(measuredMaxWidth, measuredMaxHeight))) {
                 // work out the width and height that will fit in the given size.
                 double ratio = Math.min(Math.abs(measuredMaxWidth / drawableWidth),
                         Math.abs(measuredMaxHeight / drawableHeight));
@@ -151,7 +152,7 @@ public class AspectRatioImageView extends ImageView {
         } else if (constrainWidth) {
             double drawableWidth = drawable.getIntrinsicWidth();
 
-            if (drawableWidth > 0.0) {
+            if (drawableWidth > 0.0 && !Double.isInfinite(measuredMaxWidth)) {
                 // derive the height from the width while maintaining the aspect ratio.
                 heightSize = (int) (0.5 + measuredMaxWidth * drawable.getIntrinsicHeight() / drawableWidth);
 
@@ -162,7 +163,7 @@ public class AspectRatioImageView extends ImageView {
         } else if (constrainHeight) {
             double drawableHeight = drawable.getIntrinsicHeight();
 
-            if (drawableHeight > 0.0) {
+            if (drawableHeight > 0.0 && !Double.isInfinite(measuredMaxHeight)) {
                 // derive the width from the height while maintaining the aspect ratio.
                 widthSize = (int) (0.5 + measuredMaxHeight * drawable.getIntrinsicWidth() / drawableHeight);
 

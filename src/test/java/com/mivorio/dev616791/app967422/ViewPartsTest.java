@@ -73,6 +73,18 @@ public class ViewPartsTest {
     }
 
     @Test
+    public void aspectRatioImageFillsTheWidthWhereTheHeightIsUnbounded() {
+        AspectRatioImageView image = new AspectRatioImageView(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.constrain, "width|height").build());
+        image.setImageDrawable(new BitmapDrawable(app.getResources(), Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+
+        image.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(300, image.getMeasuredWidth());
+        assertEquals(150, image.getMeasuredHeight());
+    }
+
+    @Test
     public void thumbnailSkipsAViewRecycledForAnotherPhoto() throws Exception {
         Field shared = ImageCache.class.getDeclaredField("instance");
         shared.setAccessible(true);
