@@ -151,8 +151,7 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * Copies the page's asset into the public Pictures folder and returns its file URI. Wallpaper
 	 * copies are named "wallpaper" plus the asset's extension; other copies start from the asset's
-	 * own name. The URI is returned even if the copy throws, so callers check that the file
-	 * exists.
+	 * own name. If the copy throws, the partial file is removed and null is returned.
 	 */
 	private Uri copyImageToPictures(final int imgIndex, final boolean isWallpaper) {
 		final String assetFile = getAssetPath(imgIndex);
@@ -220,6 +219,8 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 		        this.sendBroadcast(scanIntent);
 			} catch (final IOException e1) {
 				e1.printStackTrace();
+				destFile.delete();
+				binaryImage = null;
 			}
 		}
 		return binaryImage;
@@ -353,12 +354,14 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 				String name = "" + System.currentTimeMillis() + ext;
 
 				File file = new File(getFilesDir(), name);
+				InputStream inputStream = null;
+				FileOutputStream output = null;
 				try {
-					InputStream inputStream = getAssets().open(asset);
+					inputStream = getAssets().open(asset);
 
 					byte[] buffer = new byte[1024];
 					int read;
-					FileOutputStream output = new FileOutputStream(file);
+					output = new FileOutputStream(file);
 					while ((read = inputStream.read(buffer, 0, 1024)) > 0) {
 						output.write(buffer, 0, read);
 					}
@@ -372,7 +375,19 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 					sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
 					return sendIntent;
 				} catch (final Exception e) {
+					e.printStackTrace();
 					return null;
+				} finally {
+					try {
+						if (inputStream != null) {
+							inputStream.close();
+						}
+						if (output != null) {
+							output.close();
+						}
+					} catch (final IOException ex) {
+						ex.printStackTrace();
+					}
 				}
 			}
 		}
@@ -419,7 +434,11 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 				// it.
 				wallpaperPending = true;
 				final InputStream inputStream = getResources().getAssets().open(assetFile);
-				WallpaperManager.getInstance(Gallery200963_Content.this).setStream(inputStream);
+				try {
+					WallpaperManager.getInstance(Gallery200963_Content.this).setStream(inputStream);
+				} finally {
+					inputStream.close();
+				}
 				getActivityTitleForAnalytics(); 
 			} catch (final IOException e) {
 				wallpaperPending = false;
@@ -439,6 +458,10 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 			// On newer devices the image is copied to shared storage and offered through a
 			// MediaStore content URI, which other apps' "set as" handlers can read.
 			fileUri = copyImageToPictures(position, wallpaperEnabled);
+			if (fileUri == null) {
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+				return;
+			}
 			final File wallpaperFile = new File(fileUri.getPath());
 			filePath = wallpaperFile.getAbsolutePath();
 			final ContentResolver cr = getContentResolver();
@@ -451,7 +474,11 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 				final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 				final Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 				intentUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+				cursor.close();
 			} else {
+				if (cursor != null) {
+					cursor.close();
+				}
 				if (wallpaperFile.exists()) {
 					final ContentValues values = new ContentValues();
 					values.put(MediaStore.Images.Media.DATA, filePath);
@@ -485,7 +512,11 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 							try {
 								wallpaperPending = true;
 								final InputStream inputStream = getResources().getAssets().open(assetFile);
-								WallpaperManager.getInstance(Gallery200963_Content.this).setStream(inputStream);
+								try {
+									WallpaperManager.getInstance(Gallery200963_Content.this).setStream(inputStream);
+								} finally {
+									inputStream.close();
+								}
 								getActivityTitleForAnalytics();
 							} catch (final IOException eio) {
 								wallpaperPending = false;
@@ -712,7 +743,10 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 			setWallpaper();
 			return true;
 		} else if (itemId == R.id.share) {
-			startActivity(createShareChooser(pager.getCurrentItem()));
+			final Intent chooser = createShareChooser(pager.getCurrentItem());
+			if (chooser != null) {
+				startActivity(chooser);
+			}
 			return true;
 		} else if (itemId == R.id.captions) {
 			captionState = !captionState;

@@ -204,6 +204,9 @@ public class Gallery200964 extends MivorioActivity implements ItemClickListener 
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A failed copy is removed, and null tells the caller there is no export.
+                    outputFile.delete();
+                    uri = null;
                 }
             }        
         }
@@ -308,7 +311,11 @@ public class Gallery200964 extends MivorioActivity implements ItemClickListener 
                             wallpaperPending = true;
                             InputStream inputStream = this.getResources().getAssets().open(asset_path);
                             WallpaperManager manager = WallpaperManager.getInstance(this);
-                            manager.setStream(inputStream);
+                            try {
+                                manager.setStream(inputStream);
+                            } finally {
+                                inputStream.close();
+                            }
         
                             // No exception, must be good!
                             getActivityTitleForAnalytics();
@@ -326,6 +333,10 @@ public class Gallery200964 extends MivorioActivity implements ItemClickListener 
                     // wallpaperEnabled is true here, so the export is named wallpaper, wallpaper1
                     // and so on, rather than after the asset.
                     Uri export_uri = exportPhoto(photoIndex, wallpaperEnabled);
+                    if (export_uri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File export_file = new File(export_uri.getPath());
                     String abs_path = export_file.getAbsolutePath();
 
@@ -346,6 +357,9 @@ public class Gallery200964 extends MivorioActivity implements ItemClickListener 
                         values.put(MediaStore.Images.Media.DATA, abs_path);
 
                         photo_uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (photo_uri != null) {
@@ -376,7 +390,11 @@ public class Gallery200964 extends MivorioActivity implements ItemClickListener 
                                             wallpaperPending = true;
                                             InputStream inputStream = this.getResources().getAssets().open(asset_path);
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
-                                            manager.setStream(inputStream);
+                                            try {
+                                                manager.setStream(inputStream);
+                                            } finally {
+                                                inputStream.close();
+                                            }
 
                                             // No exception, must be good!
                                             getActivityTitleForAnalytics();

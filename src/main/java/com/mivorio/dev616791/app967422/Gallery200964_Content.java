@@ -142,6 +142,9 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy is removed, and null tells the caller there is no photo.
+                        destinationFile.delete();
+                        localUri = null;
                     }
                 }
             }
@@ -435,7 +438,9 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
 
             case R.id.share:
                 Intent intent = createShareChooser(viewPager.getCurrentItem());
-                startActivity(intent);
+                if (intent != null) {
+                    startActivity(intent);
+                }
                 return true;
 
             default:
@@ -645,14 +650,16 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
                 String ext= sourceFilePath.substring(sourceFilePath.lastIndexOf("."));
                 String fileName = System.currentTimeMillis() + ext;
                 File file = new File(this.getFilesDir(), fileName);
+                InputStream stream = null;
+                FileOutputStream fos = null;
                 try {
-                    InputStream stream=getAssets().open(sourceFilePath);
+                    stream=getAssets().open(sourceFilePath);
 
                     // creates an buffer of 1K
                     byte buffer[] = new byte[1024];
                     int length;
 
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     // read the source file and write to the dest
                     while (((length= stream.read(buffer, 0, buffer.length)) >0)){
                         fos.write(buffer, 0, length);
@@ -669,6 +676,18 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
 
                 } catch (Exception ex) {
                     // Failed to write to share file.
+                    ex.printStackTrace();
+                } finally {
+                    try {
+                        if (stream != null) {
+                            stream.close();
+                        }
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (IOException ioe) {
+                        ioe.printStackTrace();
+                    }
                 }
             }
         }
@@ -714,7 +733,11 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(sourceFilePath);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(stream);
+                        try {
+                            manager.setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -731,6 +754,10 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
                     // wallpaperEnabled is always true on this path, so the copy is named
                     // "wallpaper<n>.<ext>".
                     Uri localUri = copyImageToPictures(index, wallpaperEnabled);
+                    if (localUri == null) {
+                        Toast.makeText(Gallery200964_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File destinationFile = new File(localUri.getPath());
 
                     String filePath = destinationFile.getAbsolutePath();
@@ -751,6 +778,9 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (imageUri != null) {
@@ -777,7 +807,11 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
                                             wallpaperPending = true;
                                             InputStream stream = getResources().getAssets().open(sourceFilePath);
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
-                                            manager.setStream(stream);
+                                            try {
+                                                manager.setStream(stream);
+                                            } finally {
+                                                stream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioe) {
                                             wallpaperPending = false;

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoIndexTest {
@@ -104,6 +105,23 @@ public class PhotoIndexTest {
         assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * Puts a plain file where the album folder goes, so that no photo can be copied into it.
+     */
+    static void albumIsAFile() throws IOException {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "Buenos D\u00ecas con Flores").createNewFile());
+    }
+
+    /**
+     * The copy for the wallpaper failed: nothing is offered, and the user is told.
+     */
+    static void wallpaperFailureShown(Activity activity) {
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void showsEveryPhotoAsThumbnail() throws Exception {
         assertEquals(4, recycler.getAdapter().getItemCount());
@@ -136,6 +154,14 @@ public class PhotoIndexTest {
         assertEquals(new File(album, "wallpaper.jpg").getPath(), mediaStore.paths.get(0));
         assertTrue(new File(mediaStore.paths.get(0)).isFile());
         assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), attach.getData());
+    }
+
+    @Test
+    public void failedExportTellsTheUser() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        albumIsAFile();
+        chooseFromContextMenu(recycler.getChildAt(1), 0);
+        wallpaperFailureShown(activity);
     }
 
     @Test

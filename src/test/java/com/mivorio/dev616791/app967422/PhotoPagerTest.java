@@ -2,9 +2,11 @@ package com.mivorio.dev616791.app967422;
 
 import static com.mivorio.dev616791.app967422.PhotoIndexTest.chooseFromContextMenu;
 import static com.mivorio.dev616791.app967422.PhotoIndexTest.STORAGE;
+import static com.mivorio.dev616791.app967422.PhotoIndexTest.albumIsAFile;
 import static com.mivorio.dev616791.app967422.PhotoIndexTest.chosen;
 import static com.mivorio.dev616791.app967422.PhotoIndexTest.confirmRationale;
 import static com.mivorio.dev616791.app967422.PhotoIndexTest.refusedThenGranted;
+import static com.mivorio.dev616791.app967422.PhotoIndexTest.wallpaperFailureShown;
 import static com.mivorio.dev616791.app967422.PhotoIndexTest.wallpaperWrittenWithToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
@@ -143,6 +146,15 @@ public class PhotoPagerTest {
     }
 
     @Test
+    public void failedShareCopyStartsNothing() throws Exception {
+        Activity activity = start(1).get();
+        File files = activity.getFilesDir(); // a plain file in its place takes no copy
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.share));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void wallpaperWaitsForPermission() {
         LegacyMediaStore.install();
         Activity activity = start(-1).get();
@@ -167,6 +179,16 @@ public class PhotoPagerTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper));
 
         wallpaperWrittenWithToast(app);
+    }
+
+    @Test
+    public void failedWallpaperExportTellsTheUser() throws Exception {
+        LegacyMediaStore.install();
+        shadowOf(app).grantPermissions(STORAGE);
+        albumIsAFile();
+        Activity activity = start(-1).get();
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper));
+        wallpaperFailureShown(activity);
     }
 
     @Test
