@@ -58,15 +58,15 @@ public class AspectRatioImageView extends ImageView {
         // A constraint value of 1 means constrain width,
         // a constraint value of 2 means constrain height,
         // a constraint value of 3 means constrain both.
-        constrainWidth = (styledAttrs.getInt(0, 0) & 1) == 1;
-        constrainHeight = (styledAttrs.getInt(0, 0) & 2) == 2;
+        constrainWidth = (styledAttrs.getInt(R.styleable.AspectRatioImageView_constrain, 0) & 1) == 1;
+        constrainHeight = (styledAttrs.getInt(R.styleable.AspectRatioImageView_constrain, 0) & 2) == 2;
 
         // Save the target view id.
-        targetViewId = styledAttrs.getResourceId(2, -1);
+        targetViewId = styledAttrs.getResourceId(R.styleable.AspectRatioImageView_targetViewId, -1);
 
         // Save the width and height ratios.
-        widthRatio = styledAttrs.getFloat(3, 1.0f);
-        heightRatio = styledAttrs.getFloat(1, 1.0f);
+        widthRatio = styledAttrs.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = styledAttrs.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
         // Recycle the type array so it is available to another component.
         styledAttrs.recycle();
