@@ -187,7 +187,7 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 		final File picturesDir;
 		// getExternalStoragePublicDirectory only exists from API level 8; older devices build the
 		// same Pictures path by hand under external storage.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			picturesDir = new File(
 					Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),

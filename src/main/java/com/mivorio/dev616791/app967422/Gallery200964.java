@@ -170,7 +170,7 @@ public class Gallery200964 extends MivorioActivity implements ItemClickListener 
             File folder;
             // getExternalStoragePublicDirectory exists only from API 8 on. Both branches point at
             // the same album folder under Pictures.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Buenos D\u00ecas con Flores");
             } else {
                 folder = new File(Environment.getExternalStorageDirectory()+ File.separator + "Pictures" + File.separator + "Buenos D\u00ecas con Flores");
@@ -300,7 +300,7 @@ public class Gallery200964 extends MivorioActivity implements ItemClickListener 
         if (!wallpaperEnabled) {
             return;
         }
-        if ((Build.VERSION.SDK_INT < 9) && !FallbackHelper.useAttachIntent()) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !FallbackHelper.useAttachIntent()) {
             if (wallpaperEnabled) {
                 String asset_path = assetPath(photoIndex);
                     if (asset_path != "") {

@@ -22,7 +22,7 @@ public class MivorioAboutActivity extends AppCompatActivity {
 
         // Status bar colouring needs API 21, and the colour set here only shows while
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(DisplayUtils.resolveThemeColor(this, R.attr.colorPrimaryDark));

@@ -86,7 +86,7 @@ public class PhotoViewerFragment extends Fragment {
     public void setCaptionsVisible(boolean visible, boolean animate) {
         captionsVisible = visible;
         if (captionPanel != null) {
-            if (animate && Build.VERSION.SDK_INT >= 19) {
+            if (animate && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 TransitionManager.beginDelayedTransition((ViewGroup) captionPanel.getParent());
             }
             captionPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
