@@ -362,7 +362,7 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 					byte[] buffer = new byte[1024];
 					int read;
 					output = new FileOutputStream(file);
-					while ((read = inputStream.read(buffer, 0, 1024)) > 0) {
+					while ((read = inputStream.read(buffer, 0, buffer.length)) > 0) {
 						output.write(buffer, 0, read);
 					}
 					output.close();
@@ -687,9 +687,9 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 		super.onCreateContextMenu(menu, v, menuInfo);
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
 		if (wallpaperEnabled) {
-			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+			menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
 		}
-		if (shareEnabled) menu.add(3, 0, 0, R.string.photo_context_menu_share);
+		if (shareEnabled) menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
 	}
 
 	@Override

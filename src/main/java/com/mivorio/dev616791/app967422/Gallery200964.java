@@ -441,19 +441,19 @@ public class Gallery200964 extends MivorioActivity implements ItemClickListener 
     public boolean onContextItemSelected(MenuItem item) {
 
         // The item id carries the adapter position and the group id selects the action (1
-        // wallpaper, 3 share), matching onCreateContextMenu. -1 is RecyclerView.NO_POSITION and
-        // goes to the superclass.
+        // wallpaper, 3 share), matching onCreateContextMenu. RecyclerView.NO_POSITION goes to the
+        // superclass.
         int position = item.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
         switch (item.getGroupId()) {
         case 1: // set wallpaper
             if (wallpaperEnabled) {
-                // This equals WALLPAPER_PERM_REQUEST, so a request made after the rationale dialog
-                // lands in the same onRequestPermissionsResult case.
-                permissionRequestCode = 2;
+                // A request made after the rationale dialog lands in the same
+                // onRequestPermissionsResult case.
+                permissionRequestCode = WALLPAPER_PERM_REQUEST;
                 // The position is kept because the permission result arrives later, in a separate
                 // callback.
                 selectedPosition = position;
@@ -784,11 +784,11 @@ public class Gallery200964 extends MivorioActivity implements ItemClickListener 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
 
                 if (wallpaperEnabled) {
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
