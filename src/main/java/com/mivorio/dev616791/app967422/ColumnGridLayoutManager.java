@@ -58,7 +58,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             int containerWidth = recyclerView.getWidth();
             int targetWidth = DisplayUtils.getScreenWidth(context) / spanCount;
 
-            int bestIndex = spanCount;
+            int bestCount = spanCount;
             int minDiff = Integer.MAX_VALUE;
             int lastDiff = Integer.MAX_VALUE;
             // Tries spanCount to spanCount + 8 columns, keeping the one whose width is nearest the
@@ -70,7 +70,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 int diff = Math.abs(colWidth - targetWidth);
                 if (diff < minDiff) {
                     minDiff = diff;
-                    bestIndex = colCount;
+                    bestCount = colCount;
                 } else {
                     if (diff > lastDiff) {
                         // Difference is getting bigger, give up.
@@ -80,7 +80,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 lastDiff = diff;
             }
 
-            spanCount = bestIndex;
+            spanCount = bestCount;
         } else {
             int containerWidth = recyclerView.getWidth();
         }

@@ -131,7 +131,7 @@ public class FileAssetProvider extends ContentProvider{
 		throw new FileNotFoundException(buildErrorMessage(uri));
 	}
 
-	private static String buildErrorMessage(Uri obbUri) {
-		return MivorioApplication.getAppResources().getString(R.string.unable_to_open_file, obbUri);
+	private static String buildErrorMessage(Uri uri) {
+		return MivorioApplication.getAppResources().getString(R.string.unable_to_open_file, uri);
 	}
 }

@@ -156,7 +156,7 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 	private Uri copyImageToPictures(final int imgIndex, final boolean isWallpaper) {
 		final String assetFile = getAssetPath(imgIndex);
 		File destFile = null;
-		Uri binaryImage = null;
+		Uri savedUri = null;
 		if (assetFile == "") {
 			return null;
 		}
@@ -204,9 +204,9 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 			destUri = uniqueFileUri(destUri, saveFileName, fileExt);
 		}
 		if (destUri != null) {
-			binaryImage = Uri.parse(destUri);
-			if (binaryImage != null) {
-				destFile = new File(binaryImage.getPath());
+			savedUri = Uri.parse(destUri);
+			if (savedUri != null) {
+				destFile = new File(savedUri.getPath());
 			}
 		}
 		if (destFile != null) {
@@ -215,15 +215,15 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 				copyStream(getResources().getAssets().openFd(assetFile), destFile);
 				// Asks the media scanner to index the new file so it shows up in galleries and can
 				// later be found in MediaStore by its path.
-				final Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, binaryImage);
+				final Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedUri);
 		        this.sendBroadcast(scanIntent);
 			} catch (final IOException e1) {
 				e1.printStackTrace();
 				destFile.delete();
-				binaryImage = null;
+				savedUri = null;
 			}
 		}
-		return binaryImage;
+		return savedUri;
 	}
 
 	/**
@@ -302,11 +302,11 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 	 * last page. instantiateItem hands back the page's fragment, creating it if needed, and
 	 * records it in pages.
 	 */
-	private void updateFragment(final int index, final boolean captions, final boolean resetView) {
+	private void updateFragment(final int index, final boolean captions, final boolean animate) {
 		if (index >= 0 && index < adapter.getCount()) {
 			final PhotoViewerFragment fragment = (PhotoViewerFragment) adapter.instantiateItem(pager, index);
 			if (fragment != null) {
-				fragment.setCaptionsVisible(captions, resetView);
+				fragment.setCaptionsVisible(captions, animate);
 			}
 		}
 	}
@@ -752,7 +752,7 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 			captionState = !captionState;
 
 			final int selected = pager.getCurrentItem();
-			// Only the current page resets its view. The other live pages just change caption
+			// Only the current page animates its change. The other live pages just change caption
 			// visibility, and pages whose fragments were already collected are skipped.
 			updateFragment(selected, captionState, true);
 			for (int i = 0; i < adapter.getCount(); i++) {

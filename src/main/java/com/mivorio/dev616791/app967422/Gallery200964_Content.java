@@ -263,7 +263,7 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
      */
     private boolean captionsVisible = captionsAvailable;
 
-    private ImageCache preferenceHelper = null;
+    private ImageCache imageCache = null;
 
     private static MivorioActivity.ParentActivityResolver navigationHelper = new MivorioActivity.ParentActivityResolver();
 
@@ -297,7 +297,7 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
 
         // Created before the adapter is attached, because getItem hands this cache to every new
         // page.
-        preferenceHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Receive notification when the wallpaper is changed
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -566,7 +566,7 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
                 String[] photoTitles = res.getStringArray(R.array.Gallery200964_photo_titles);
                 String[] photoCaptions = res.getStringArray(R.array.Gallery200964_photo_captions);
                 if ((photoFiles != null) && (photoTitles != null) && (photoCaptions != null)) {
-                    return PhotoViewerFragment.newInstance("Gallery200964/gallery_967422_616791_200964/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, preferenceHelper);
+                    return PhotoViewerFragment.newInstance("Gallery200964/gallery_967422_616791_200964/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
                 }
             }
             return null;

@@ -85,9 +85,9 @@ public class MivorioAboutActivity extends AppCompatActivity {
             analyticsView.setVisibility(AnalyticsManager.isEnabled() ? View.VISIBLE : View.GONE);
         }
 
-        View seperator = findViewById(R.id.about_separator);
-        if (seperator != null) {
-            seperator.setVisibility(View.VISIBLE);
+        View separator = findViewById(R.id.about_separator);
+        if (separator != null) {
+            separator.setVisibility(View.VISIBLE);
         }
 
         View about = findViewById(R.id.about_mivorio);
