@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -654,7 +653,7 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 
 		adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// 16dp converted to pixels for the current screen, e.g. 32 px at density 2.0.
 		final int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
 				16, getResources().getDisplayMetrics());
@@ -676,7 +675,7 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 		}
 
 		AdLoader.loadAd(this, 
-				(LinearLayout) findViewById(R.id.contentAdLayout),
+				findViewById(R.id.contentAdLayout),
 				AdSettings.Slot.CONTENT);
 
 	}
@@ -726,7 +725,7 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),
 				AdSettings.Slot.CONTENT);
 	}
 

@@ -558,7 +558,7 @@ public class Gallery200964 extends MivorioActivity implements ItemClickListener 
         setToolbarTitle(R.string.Gallery200964_activity_title);
         
         // Find the RecyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         //Calculate size of view
         if (recyclerView != null) {
@@ -569,7 +569,7 @@ public class Gallery200964 extends MivorioActivity implements ItemClickListener 
             // 1000/333 = 3, which is below 3.003, so the span becomes 4.
             itemSize = Math.min(display.getWidth()/3, display.getHeight()/3);
             spanCount = display.getWidth() / itemSize;
-            if ((double) spanCount < ((double) display.getWidth()) / itemSize) {
+            if (spanCount < ((double) display.getWidth()) / itemSize) {
                 spanCount++;
             }
             
@@ -600,7 +600,7 @@ public class Gallery200964 extends MivorioActivity implements ItemClickListener 
         }
 
         //Load ad
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 
@@ -645,7 +645,7 @@ public class Gallery200964 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 
@@ -758,7 +758,7 @@ public class Gallery200964 extends MivorioActivity implements ItemClickListener 
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
 
             if (thumbnail != null) {
                 

@@ -308,7 +308,7 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
         // Set up ViewPager and backing adapter.
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // 16dp converted to pixels; at density 2.0 this is a 32px gap between pages.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         viewPager.setAdapter( pagerAdapter );
@@ -329,7 +329,7 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout, AdSettings.Slot.CONTENT);
     }
 
@@ -591,7 +591,7 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
                     // Drops the stale reference before the position is re-registered.
                     fragmentRef.clear();
                 }
-                fragmentRefs.put(position, new WeakReference<Fragment>((Fragment)fragment));
+                fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
                 return fragment;
             }
             return item;
@@ -865,7 +865,7 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout, AdSettings.Slot.CONTENT);
     }
 

@@ -32,7 +32,7 @@ public class MivorioAboutActivity extends AppCompatActivity {
         setContentView(R.layout.about_layout);
 
         // Set the support action bar using the toolbar id.
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // Without a toolbar in the layout no support action bar is set, so the configuration below
         // may be skipped.
         if (toolbar != null) {
@@ -52,7 +52,7 @@ public class MivorioAboutActivity extends AppCompatActivity {
             ab.setTitle(getString(R.string.about_dialog_title, getString(R.string.app_name)));
         }
 
-        TextView versionView = (TextView) findViewById(R.id.app_version);
+        TextView versionView = findViewById(R.id.app_version);
         // Each view lookup is guarded so a layout that omits an element simply skips it.
         if (versionView != null) {
             // The version string resource is passed through Html.fromHtml, so it may carry markup.
@@ -60,7 +60,7 @@ public class MivorioAboutActivity extends AppCompatActivity {
                     ActivityLauncher.getAppVersion(this))));
         }
 
-        TextView developerView = (TextView) findViewById(R.id.app_developer);
+        TextView developerView = findViewById(R.id.app_developer);
         if (developerView != null) {
             // The bold tags are kept only because the result goes through Html.fromHtml below.
             String developedBy = "<b>sample_dev</b>";
@@ -68,12 +68,12 @@ public class MivorioAboutActivity extends AppCompatActivity {
             developerView.setVisibility(View.VISIBLE);
         }
 
-        TextView buildnumView = (TextView) findViewById(R.id.build_version);
+        TextView buildnumView = findViewById(R.id.build_version);
         if (buildnumView != null) {
             buildnumView.setText(getString(R.string.about_dialog_build_version, "5.1.2/476"));
         }
 
-        TextView copyrightView = (TextView) findViewById(R.id.copyright);
+        TextView copyrightView = findViewById(R.id.copyright);
         if (copyrightView != null) {
             copyrightView.setText(getString(R.string.about_dialog_copyright, "2019"));
         }
@@ -105,7 +105,7 @@ public class MivorioAboutActivity extends AppCompatActivity {
             bannerView.setVisibility(View.GONE);
         }
 
-        TextView customText = (TextView) findViewById(R.id.custom_text);
+        TextView customText = findViewById(R.id.custom_text);
         if (customText != null) {
             customText.setVisibility(View.GONE);
         }
