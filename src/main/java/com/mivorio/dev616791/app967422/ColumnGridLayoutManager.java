@@ -81,8 +81,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
 
             spanCount = bestCount;
-        } else {
-            int containerWidth = recyclerView.getWidth();
         }
 
         return spanCount;

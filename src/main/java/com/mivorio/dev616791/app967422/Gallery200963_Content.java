@@ -413,8 +413,7 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 		if (selectedPhotoIndex < 0 || selectedPhotoIndex >= assetList.length || assetList[selectedPhotoIndex] == "") {
 			return "";
 		}
-		final String assetFile = "Gallery200963/gallery_967422_616791_200963/" + assetList[selectedPhotoIndex];
-		return assetFile;
+		return "Gallery200963/gallery_967422_616791_200963/" + assetList[selectedPhotoIndex];
 	}
 
 	private void applyWallpaper(int position) {
@@ -471,8 +470,7 @@ public class Gallery200963_Content extends MivorioActivity implements ViewPager.
 			// yet, so a row is inserted for it directly.
 			if (cursor != null && cursor.moveToFirst()) {
 				final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-				final Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-				intentUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+				intentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 				cursor.close();
 			} else {
 				if (cursor != null) {

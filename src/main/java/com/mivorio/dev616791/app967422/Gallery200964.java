@@ -227,9 +227,7 @@ public class Gallery200964 extends MivorioActivity implements ItemClickListener 
                 outFile = new File(basepath, dest_name);
             }        
            
-            String dest_path = "file://" + basepath + File.separator + dest_name;
-            
-            return dest_path;
+            return "file://" + basepath + File.separator + dest_name;
     }
 
     /**
@@ -651,8 +649,7 @@ public class Gallery200964 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
     
     @Override
@@ -730,9 +727,7 @@ public class Gallery200964 extends MivorioActivity implements ItemClickListener 
             // create a new view
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailHolder vh = new ThumbnailHolder(v, thumbnailSize, itemListener);
-            
-            return vh;
+            return new ThumbnailHolder(v, thumbnailSize, itemListener);
         }
 
         public GalleryAdapter(Context context, int itemSize, ItemClickListener clickListener) {

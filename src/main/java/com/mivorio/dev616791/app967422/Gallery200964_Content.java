@@ -92,8 +92,7 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
             Uri sourceUri = Uri.parse(sourceFilePath);
             if (sourceUri != null) {
                 // Get the filename and extension
-                String filenameWithExt = sourceUri.getLastPathSegment();
-                String fileName = filenameWithExt;
+                String fileName = sourceUri.getLastPathSegment();
                 String ext = fileName.substring(fileName.lastIndexOf("."));
 
                 // Wallpaper copies keep the source extension but use the base name "wallpaper", so
@@ -496,8 +495,7 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
         super.onSaveInstanceState(savedInstanceState);
         // Save the user's current caption state
         if (savedInstanceState != null) {
-            final boolean currentCaptionState = captionsVisible;
-            savedInstanceState.putBoolean(STATE_CAPTION_STATE, currentCaptionState);
+            savedInstanceState.putBoolean(STATE_CAPTION_STATE, captionsVisible);
         }
     }
 
@@ -577,8 +575,7 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
             // Show total pages.
             Resources r = getResources();
             String[] photoFiles = r.getStringArray(R.array.Gallery200964_photo_files);
-            int count = photoFiles.length;
-            return count;
+            return photoFiles.length;
         }
 
         @Override
