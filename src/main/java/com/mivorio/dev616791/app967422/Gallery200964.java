@@ -702,8 +702,6 @@ public class Gallery200964 extends MivorioActivity implements ItemClickListener 
             ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
             
             if (thumbnailHolder != null)
-            if (thumbnailHolder != null)
-            if (thumbnailHolder.thumbnail != null)
             if (thumbnailHolder.thumbnail != null) {
                 // The thumbnail path uses the same asset folder as assetPath but takes its file
                 // name from the index-files array.

@@ -379,7 +379,6 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
             MenuItem menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (menuItem != null) {
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 menuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
@@ -743,7 +742,7 @@ public class Gallery200964_Content extends MivorioActivity implements ViewPager.
 
 
                 }
-            } else if (wallpaperEnabled) {
+            } else {
 
                 String sourceFilePath = getPhotoAssetPath(index);
                 if (sourceFilePath != "") {
